@@ -35,9 +35,9 @@ final class TimerManager {
 			
 			if (isRunning && mState == TimerState.STARTED) {
 				time 		= System.currentTimeMillis() - mStartTime;
-				// The cast applies before %, and the third field is milliseconds mod 100. For
-				// example, 61234 ms shows 01:01:34.
-				millis 		= (int)time % 100;
+				// The third field is hundredths of a second. For example, 61234 ms shows
+				// 01:01:23.
+				millis 		= (int) (time / 10) % 100;
 				seconds 	= (int) (time / 1000);
 				minutes  	= seconds / 60;
 				seconds 	= seconds % 60;
@@ -51,7 +51,7 @@ final class TimerManager {
 				
 				time 	= System.currentTimeMillis() - mStartTime;
 				
-				millis 		= (int)time % 100;
+				millis 		= (int) (time / 10) % 100;
 				seconds 	= (int) (time / 1000);
 				minutes  	= seconds / 60;
 				seconds 	= seconds % 60;
