@@ -149,15 +149,15 @@ abstract class GameDriver {
 	}
 
 	/**
-	 * Checks the JPEG saved as the given name: the picture cropped at the aspect 2 x the screen's
+	 * Checks the JPEG saved for the first reward: big01 cropped at the aspect 2 x the screen's
 	 * width : its height, keeping its whole width (a wide screen) or its whole height.
 	 */
-	void assertSavedCrop(int picture, String name, boolean wholeWidth) throws Exception {
-		File saved = new File(Environment.getExternalStorageDirectory(), "Pictures/" + name);
+	void assertFirstRewardSaved(boolean wholeWidth) throws Exception {
+		File saved = new File(Environment.getExternalStorageDirectory(), "Pictures/MAAYA_SAKAMOTO_0.jpg");
 		BitmapFactory.Options jpeg = new BitmapFactory.Options();
 		Bitmap crop = BitmapFactory.decodeStream(new FileInputStream(saved), null, jpeg);
 		assertEquals("image/jpeg", jpeg.outMimeType);
-		Bitmap whole = BitmapFactory.decodeResource(activity.getResources(), picture);
+		Bitmap whole = BitmapFactory.decodeResource(activity.getResources(), R.drawable.big01);
 		if (wholeWidth)
 			assertEquals(whole.getWidth(), crop.getWidth());
 		else

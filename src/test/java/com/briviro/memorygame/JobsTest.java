@@ -203,7 +203,7 @@ public final class JobsTest extends GameDriver {
 		reachDownload();
 		tap(R.id.downloadButton);
 
-		assertSavedCrop(R.drawable.big01, "MAAYA_SAKAMOTO_0.jpg", true);
+		assertFirstRewardSaved(true);
 		assertTrue(shown(R.id.completedImageView));
 
 		idle(2000);

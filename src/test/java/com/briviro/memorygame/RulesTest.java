@@ -75,7 +75,7 @@ public final class RulesTest extends GameDriver {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		reachDownload();
 		tap(R.id.downloadButton);
-		assertSavedCrop(R.drawable.big01, "MAAYA_SAKAMOTO_0.jpg", false);
+		assertFirstRewardSaved(false);
 	}
 
 	@Test
