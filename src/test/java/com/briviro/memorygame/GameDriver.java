@@ -12,6 +12,7 @@ import android.view.Display;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -148,14 +149,23 @@ abstract class GameDriver {
 		return ((TextView) activity.findViewById(R.id.timer)).getText().toString();
 	}
 
+	/** Where the first reward picture is saved */
+	static File firstRewardFile() {
+		return new File(Environment.getExternalStorageDirectory(), "Pictures/MAAYA_SAKAMOTO_0.jpg");
+	}
+
+	/** The picture that the download screen shows */
+	int rewardShown() {
+		return shadowOf(((ImageView) activity.findViewById(R.id.downloadImg)).getDrawable()).getCreatedFromResId();
+	}
+
 	/**
 	 * Checks the JPEG saved for the first reward: big01 cropped at the aspect 2 x the screen's
 	 * width : its height, keeping its whole width (a wide screen) or its whole height.
 	 */
 	void assertFirstRewardSaved(boolean wholeWidth) throws Exception {
-		File saved = new File(Environment.getExternalStorageDirectory(), "Pictures/MAAYA_SAKAMOTO_0.jpg");
 		BitmapFactory.Options jpeg = new BitmapFactory.Options();
-		Bitmap crop = BitmapFactory.decodeStream(new FileInputStream(saved), null, jpeg);
+		Bitmap crop = BitmapFactory.decodeStream(new FileInputStream(firstRewardFile()), null, jpeg);
 		assertEquals("image/jpeg", jpeg.outMimeType);
 		Bitmap whole = BitmapFactory.decodeResource(activity.getResources(), R.drawable.big01);
 		if (wholeWidth)

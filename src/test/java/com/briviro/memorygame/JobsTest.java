@@ -10,7 +10,6 @@ import android.os.Environment;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
@@ -190,8 +189,7 @@ public final class JobsTest extends GameDriver {
 
 		idle(3000);
 		assertTrue(shown(R.id.downloadScreen));
-		assertEquals(R.drawable.big01, shadowOf(((ImageView) activity.findViewById(R.id.downloadImg))
-				.getDrawable()).getCreatedFromResId());
+		assertEquals(R.drawable.big01, rewardShown());
 		assertEquals(activity.getString(R.string.download_title) + "\nTIME  " + time,
 				((TextView) activity.findViewById(R.id.title)).getText().toString());
 		assertEquals(0, activity.getSharedPreferences("MySharedPref", 0).getInt("totalvalue", -1));

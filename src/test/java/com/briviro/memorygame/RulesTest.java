@@ -3,11 +3,9 @@ package com.briviro.memorygame;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Environment;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -64,8 +62,7 @@ public final class RulesTest extends GameDriver {
 	public void rewardWrapsToTheFirstAfterTheSixth() {
 		activity.getSharedPreferences("MySharedPref", 0).edit().putInt("totalvalue", 5).commit();
 		reachDownload();
-		assertEquals(R.drawable.big01, shadowOf(((ImageView) activity.findViewById(R.id.downloadImg))
-				.getDrawable()).getCreatedFromResId());
+		assertEquals(R.drawable.big01, rewardShown());
 		assertEquals(0, activity.getSharedPreferences("MySharedPref", 0).getInt("totalvalue", -1));
 	}
 
@@ -81,7 +78,7 @@ public final class RulesTest extends GameDriver {
 	@Test
 	public void savedPictureIsNeverOverwritten() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		File saved = new File(Environment.getExternalStorageDirectory(), "Pictures/MAAYA_SAKAMOTO_0.jpg");
+		File saved = firstRewardFile();
 		saved.getParentFile().mkdirs();
 		try (FileWriter out = new FileWriter(saved)) {
 			out.write("kept");
