@@ -211,18 +211,22 @@ final class DownloadManager {
 	 * @param mediaFile
 	 */
 	private static void saveToExternal(Bitmap bmpToSave, File mediaFile) {
-		// Saves at JPEG quality 100. The finally block runs even after an IOException: it sends
-		// the broadcast, shows the completed image, recycles the bitmap and schedules the return
-		// to the game.
+		// Saves at JPEG quality 100. The finally block runs even after an IOException: it asks the
+		// media scanner for the file, shows the completed image, recycles the bitmap and schedules
+		// the return to the game.
+		OutputStream fOut = null;
 		try { 
-			OutputStream fOut = new FileOutputStream(mediaFile);
+			fOut = new FileOutputStream(mediaFile);
 			bmpToSave.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
 			fOut.flush();
 			fOut.close();
 		} catch (IOException e) {
 			Toast.makeText(mContext, "Error: " + e, Toast.LENGTH_LONG).show();
+			// A failed write or flush skips the close above.
+			try { if (fOut != null) fOut.close(); } catch (IOException ignored) { }
 	    } finally {
-	    	mContext.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
+	    	// MEDIA_MOUNTED is a protected broadcast from Android 4.4 on, so only a file scan is asked.
+	    	mContext.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(mediaFile)));
 	    	sCompleteImageView.setVisibility(View.VISIBLE);
 	    	// The bitmap must not be used after this.
 	    	bmpToSave.recycle();
@@ -235,10 +239,10 @@ final class DownloadManager {
 	 * Performs the restart button click
 	 */
 	public static Runnable backToGame = new Runnable() {
-		// Sends the media broadcast again, then clicks the restart button that processImage
-		// disabled.
+		// Asks the media scanner for the storage again, then clicks the restart button that
+		// processImage disabled.
 		public void run() {
-			mContext.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
+			mContext.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
 			sRestartButton.performClick();
 		}
 	};

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -206,6 +208,11 @@ public final class JobsTest extends GameDriver {
 
 		idle(2000);
 		assertTrue(shown(R.id.gameScreen));
+		// Android 4.4 on refuses MEDIA_MOUNTED from an app; the saved file goes to the scanner.
+		List<Intent> sent = shadowOf(activity.getApplication()).getBroadcastIntents();
+		assertEquals(Uri.fromFile(firstRewardFile()), sent.get(0).getData());
+		for (Intent intent : sent)
+			assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, intent.getAction());
 	}
 
 	@Test
