@@ -80,7 +80,7 @@ public final class MemoryGameActivity extends Activity {
 	private SharedPreferences mSharedPref;
 	private String prefName = "MySharedPref";
 
-	static Flip3dAnimation flip1, flip2;
+	Flip3dAnimation flip1, flip2;
 
 	/** To fetch the pixel values acroos various screen resolution */
 	DisplayMetrics dm;
@@ -163,7 +163,7 @@ public final class MemoryGameActivity extends Activity {
 
 	/**
 	 * Runnable for flipping all cards to their backside. Once this runnable
-	 * finishes its task, resetGameAfterFlip will be called after 600 ms.
+	 * finishes its task, resetGameAfterFlip will be called after 700 ms.
 	 */
 	private Runnable flipAllCardsToBack = new Runnable() {
 		@Override
@@ -173,7 +173,7 @@ public final class MemoryGameActivity extends Activity {
 
 			// resetGame removes every card view and deals again, so no card animation should
 			// depend on the old views after this point.
-			mHandler.postDelayed(resetGameAfterFlip, 600);
+			mHandler.postDelayed(resetGameAfterFlip, 700);
 
 		}
 	};
@@ -495,7 +495,7 @@ public final class MemoryGameActivity extends Activity {
 		centerX = bmp.getWidth() / 2.0f;
 		centerY = bmp.getHeight() / 2.0f;
 
-		// The single card flip animations are created once and shared to avoid
+		// The single card flip animations are created once for this activity and shared to avoid
 		// creating the same animation objects again.
 		if (flip1 == null) {
 			flip1 = new Flip3dAnimation(0, 90, centerX, centerY);
