@@ -307,7 +307,7 @@ public final class MemoryGameActivity extends Activity {
 		SoundManager.releaseSoundResources();
 
 		// The timer is paused only while it is running on the game screen. onResume resumes it
-		// only if it was paused.
+		// only if it was paused while pairs remain, as gameOver pauses it for good after the last.
 		if (mScreen == ScreenView.GAME) {
 			if (TimerManager.mState == TimerState.STARTED
 					|| TimerManager.mState == TimerState.RESUMED)
@@ -324,7 +324,7 @@ public final class MemoryGameActivity extends Activity {
 
 		if (mScreen == ScreenView.GAME) {
 
-			if (TimerManager.mState == TimerState.PAUSED)
+			if (TimerManager.mState == TimerState.PAUSED && mPairRemaining != 0)
 				TimerManager.resume();
 		}
 	}

@@ -189,6 +189,8 @@ public final class JobsTest extends GameDriver {
 		assertFalse(TimerManager.isRunning);
 		String time = timer();
 
+		// leaving and coming back before the reward screen keeps the time stopped
+		controller.pause().resume();
 		idle(3000);
 		assertTrue(shown(R.id.downloadScreen));
 		assertEquals(R.drawable.big01, rewardShown());
