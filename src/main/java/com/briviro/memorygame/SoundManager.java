@@ -67,8 +67,11 @@ public final class SoundManager {
 		// channels.
 		streamVolume 		= streamVolume / mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 		// The index must have been added with addSound. An unknown index gives null, which fails
-		// when unboxed.
-		mSoundPool.play(mSoundPoolMap.get(index), streamVolume, streamVolume, 1, 0, 1f);
+		// when unboxed. Nothing plays after releaseSoundResources, as when a card ends its turn
+		// after onPause.
+		if (mSoundPool != null) {
+			mSoundPool.play(mSoundPoolMap.get(index), streamVolume, streamVolume, 1, 0, 1f);
+		}
 	}
 	
 	/**

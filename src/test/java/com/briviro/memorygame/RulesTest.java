@@ -122,7 +122,7 @@ public final class RulesTest extends GameDriver {
 	}
 
 	@Test
-	public void leavingBeforeTheFirstTapKeepsTimerStoppedAndSounds() throws Exception {
+	public void leavingBeforeTheFirstTapOrWhileACardTurns() throws Exception {
 		startGame();
 		controller.pause().resume();
 		idle(200);
@@ -131,5 +131,13 @@ public final class RulesTest extends GameDriver {
 
 		match("PAIR1");
 		assertTrue(played(R.raw.pair));
+
+		// the second card ends its turn after onPause has released the sounds
+		turn(withTag("PAIR2").get(0));
+		tap(withTag("PAIR3").get(0));
+		controller.pause();
+		idle(TURN);
+		controller.resume();
+		assertFalse(faceUp(withTag("PAIR3").get(0)));
 	}
 }
