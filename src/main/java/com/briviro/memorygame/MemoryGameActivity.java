@@ -476,7 +476,7 @@ public final class MemoryGameActivity extends Activity {
 						(ImageView) findViewById(R.id.hintTop),
 						(ImageView) findViewById(R.id.hintBottom),
 						dm.densityDpi);
-		AnimationManager.sScaleAnim.setAnimationListener(onHintFinnish);
+		AnimationManager.sScaleAnim.setAnimationListener(onHintFinish);
 
 		// Init the timer
 		TimerManager.initTimer(findViewById(R.id.timer));
@@ -755,11 +755,11 @@ public final class MemoryGameActivity extends Activity {
 		fl.getChildAt(BACK).startAnimation(flip1);
 	}
 
-	private void flipCardToBack(final FrameLayout fl, int delay) {
+	private void flipCardToBack(final FrameLayout fl, int duration) {
 
 		final Flip3dAnimation anim1 = (Flip3dAnimation) new Flip3dAnimation(0,
 				-90, centerX, centerY);
-		anim1.setDuration(delay);
+		anim1.setDuration(duration);
 		anim1.setInterpolator(new AccelerateInterpolator());
 
 		anim1.setAnimationListener(new Animation.AnimationListener() {
@@ -770,7 +770,7 @@ public final class MemoryGameActivity extends Activity {
 				anim2 = (Flip3dAnimation) new Flip3dAnimation(90, 0, centerX,
 						centerY);
 
-				anim2.setDuration(delay);
+				anim2.setDuration(duration);
 				anim2.setInterpolator(new DecelerateInterpolator());
 				anim2.setAnimationListener(new Animation.AnimationListener() {
 
@@ -878,7 +878,7 @@ public final class MemoryGameActivity extends Activity {
 	 * Once the hint animation finishes, stop it and proceed with the result of
 	 * the current game state.
 	 */
-	private Animation.AnimationListener onHintFinnish = new Animation.AnimationListener() {
+	private Animation.AnimationListener onHintFinish = new Animation.AnimationListener() {
 
 		@Override
 		public void onAnimationStart(Animation animation) {
