@@ -405,7 +405,7 @@ public final class MemoryGameActivity extends Activity {
 
 		// Below SDK 8 the hints are pulled up with negative top margins. From SDK 8 on they are
 		// pushed up with bottom margins of half that height.
-		if (Build.VERSION.SDK_INT < 8) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
 
 			((MarginLayoutParams) findViewById(R.id.hintJ).getLayoutParams())
 					.setMargins(0, -MGN_TOP, 0, 0);
@@ -446,11 +446,11 @@ public final class MemoryGameActivity extends Activity {
 	private void initSoundResources() {
 		SoundManager.initSounds(getBaseContext());
 
-		// The ids 1 to 4 are the PAIR, NOT_PAIR, JOKER and CLEAR constants used by showGameHint.
-		SoundManager.addSound(1, R.raw.pair);
-		SoundManager.addSound(2, R.raw.machigai);
-		SoundManager.addSound(3, R.raw.joker);
-		SoundManager.addSound(4, R.raw.gameclear);
+		// The ids are the PAIR, NOT_PAIR, JOKER and CLEAR constants that showGameHint plays.
+		SoundManager.addSound(PAIR, R.raw.pair);
+		SoundManager.addSound(NOT_PAIR, R.raw.machigai);
+		SoundManager.addSound(JOKER, R.raw.joker);
+		SoundManager.addSound(CLEAR, R.raw.gameclear);
 
 	}
 
@@ -529,7 +529,7 @@ public final class MemoryGameActivity extends Activity {
 
 	private void flipAllToFront(final FrameLayout fl) {
 
-		final Flip3dAnimation animFlipFront = (Flip3dAnimation) new Flip3dAnimation(
+		final Flip3dAnimation animFlipFront = new Flip3dAnimation(
 				0, 90, centerX, centerY);
 
 		animFlipFront.setDuration(250);
@@ -541,7 +541,7 @@ public final class MemoryGameActivity extends Activity {
 			public void onAnimationEnd(Animation arg0) {
 				Flip3dAnimation animFlipBack;
 
-				animFlipBack = (Flip3dAnimation) new Flip3dAnimation(-90, 0,
+				animFlipBack = new Flip3dAnimation(-90, 0,
 						centerX, centerY);
 
 				animFlipBack.setDuration(250);
@@ -757,7 +757,7 @@ public final class MemoryGameActivity extends Activity {
 
 	private void flipCardToBack(final FrameLayout fl, int duration) {
 
-		final Flip3dAnimation anim1 = (Flip3dAnimation) new Flip3dAnimation(0,
+		final Flip3dAnimation anim1 = new Flip3dAnimation(0,
 				-90, centerX, centerY);
 		anim1.setDuration(duration);
 		anim1.setInterpolator(new AccelerateInterpolator());
@@ -767,7 +767,7 @@ public final class MemoryGameActivity extends Activity {
 			@Override
 			public void onAnimationEnd(Animation arg0) {
 				Flip3dAnimation anim2;
-				anim2 = (Flip3dAnimation) new Flip3dAnimation(90, 0, centerX,
+				anim2 = new Flip3dAnimation(90, 0, centerX,
 						centerY);
 
 				anim2.setDuration(duration);
@@ -855,8 +855,7 @@ public final class MemoryGameActivity extends Activity {
 			SoundManager.playSound(NOT_PAIR);
 			AnimationManager.playAnim(NOT_PAIR);
 
-			// The int constants passed here must match the sound ids registered in
-			// initSoundResources (1 pair, 2 not pair, 3 joker, 4 clear).
+			// The same int constants are the sound ids registered in initSoundResources.
 			break;
 		case JOKER:
 			SoundManager.playSound(JOKER);
@@ -1071,7 +1070,7 @@ public final class MemoryGameActivity extends Activity {
 		mScreen = ScreenView.DOWNLOAD;
 
 		// check whether value is already stored in preference file for this app
-		mTotalGameCompleted = getSharedPreferences(prefName, 0).getInt(
+		mTotalGameCompleted = getSharedPreferences(prefName, MODE_PRIVATE).getInt(
 				GAME_COMPLETED, -1);
 
 		// The stored count defaults to -1 when missing, so the first cleared game gets index 0 and
