@@ -2,6 +2,7 @@ package com.briviro.memorygame;
 
 import android.content.Context;
 import android.os.Handler;
+import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
@@ -67,7 +68,7 @@ public final class AnimationManager {
         int dimens;
         
         //For high density screen
-        if (density == 240) {
+        if (density == DisplayMetrics.DENSITY_HIGH) {
         	 // Converts dp to pixels, rounded to nearest. For example, 30 dp at density 1.5 gives
         	 // (int)(45 + 0.5) = 45 px of travel.
         	 dimens = (int)(30 * mContext.getResources().getDisplayMetrics().density + 0.5f);
@@ -100,8 +101,8 @@ public final class AnimationManager {
 	/**
 	 * initAnim must run first. ANIM_CLEAR shows hintC without scaling and does not change current.
 	 */
-	public static void playAnim(int ans) {
-		switch (ans) {
+	public static void playAnim(int hint) {
+		switch (hint) {
 		case ANIM_PAIR:
 			// The set's duration applies to its child animations. A joker hint plays at 750 ms
 			// instead of 500.
