@@ -79,12 +79,10 @@ final class DownloadManager {
 		     */	    
 		    File mediaFile 	= new File(path, name);    
 		    // The Pictures directory, created when missing so the file can be opened inside it.
-		    File mediaFile1 = new File(path);
+		    File mediaDir = new File(path);
 		    
-		    boolean exists = mediaFile1.exists();
-		    
-		    if (!exists) {
-		    	new File(path).mkdirs();
+		    if (!mediaDir.exists()) {
+		    	mediaDir.mkdirs();
 		    }
 		    // An existing file with the same image number is never overwritten.
 		    if (mediaFile.exists()) {
@@ -181,28 +179,28 @@ final class DownloadManager {
 	
 	/* Checks if external storage is available for read and write */
 	private static boolean isExternalStorageAvailable() {
-	    boolean mExternalStorageAvailable = false;
+	    boolean externalStorageAvailable = false;
 	    String state = Environment.getExternalStorageState();
 
 	    if (Environment.MEDIA_MOUNTED.equals(state)) {
 	        // We can read and write the media
-	        mExternalStorageAvailable = true;
+	        externalStorageAvailable = true;
 	    }
 	    
-	    return mExternalStorageAvailable;
+	    return externalStorageAvailable;
 	}
 	
 	/* Checks if external storage is mounted read-only */
 	private static boolean isExternalStorageReadOnly() {
-	    boolean mExternalStorageReadOnly = false;	    
+	    boolean externalStorageReadOnly = false;	    
 	    String extStorageState = Environment.getExternalStorageState();	  
 
 	    if (Environment.MEDIA_MOUNTED_READ_ONLY.equals(extStorageState)) {
 	        // We can only read the media
-	    	mExternalStorageReadOnly = true;
+	    	externalStorageReadOnly = true;
 	    }
 	    
-	    return mExternalStorageReadOnly;
+	    return externalStorageReadOnly;
 	}
 	
 	/**
