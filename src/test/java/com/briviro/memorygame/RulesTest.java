@@ -17,7 +17,7 @@ import java.io.FileWriter;
 import java.nio.file.Files;
 
 /**
- * The rules and branches that the jobs rest on.
+ * The rules and branches that play rests on.
  */
 public final class RulesTest extends GameDriver {
 

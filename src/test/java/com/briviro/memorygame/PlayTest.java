@@ -24,9 +24,9 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * One test for each job of the game, played from the launcher activity.
+ * One test for each thing the game lets a player do, played from the launcher activity.
  */
-public final class JobsTest extends GameDriver {
+public final class PlayTest extends GameDriver {
 
 	@Test
 	public void launchShowsMainScreenWithoutTitle() {
